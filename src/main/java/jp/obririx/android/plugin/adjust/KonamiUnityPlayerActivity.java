@@ -13,10 +13,6 @@ public class KonamiUnityPlayerActivity extends UnityPlayerActivity {
     public static final String TAG = KonamiUnityPlayerActivity.class.getSimpleName();
     static final String URL_SCHEME_ADJUST = "jp.obririx.hypercasual13.adjust";
 
-    public KonamiUnityPlayerActivity() {
-        super();
-    }
-
     // Deeplink sender
     private void trySendingTheDeeplink(final Uri deeplink) {
         // Send the deep link to the adjust SDK.
