@@ -3,6 +3,7 @@ package jp.obririx.android.plugin.adjust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -23,7 +24,7 @@ public class KonamiUnityPlayerActivityTest {
     }
 
     private static String adjustDeeplink() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("adjust_preferences", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("adjust_preferences", Context.MODE_PRIVATE)
                 .getString("deeplink_url", null);
     }
 
